@@ -39,21 +39,9 @@ public class ServiceTest {
 		}
 
 		// back (0x1E5AA0) fills most of the frame; the clock (time_position 5) stands on the middle baseline.
-		assertTrue(count(frame, 0xFF1E5AA0, 0, 1280) > 720 * 1280 / 2);
+		assertTrue(Wallpaper.count(frame, 0xFF1E5AA0, 0, 1280) > 720 * 1280 / 2);
 		int baseline = TimeCanvas.getOffset("5", 720, 1280, 0)[1];
-		assertTrue(count(frame, 0xFFFFFF00, baseline - 90, baseline) > 500);
-		assertTrue(count(frame, 0xFFFFFF00, 0, baseline - 150) == 0);
-	}
-
-	static int count(Bitmap bitmap, int color, int fromY, int toY) {
-		int n = 0;
-		for (int y = fromY; y < toY; y++) {
-			for (int x = 0; x < bitmap.getWidth(); x++) {
-				if (bitmap.getPixel(x, y) == color) {
-					n++;
-				}
-			}
-		}
-		return n;
+		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, baseline - 90, baseline) > 500);
+		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, 0, baseline - 150) == 0);
 	}
 }

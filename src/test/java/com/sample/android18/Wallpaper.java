@@ -1,0 +1,106 @@
+package com.sample.android18;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: starts the wallpaper as Android's wallpaper manager does, with some strings given other values. */
+class Wallpaper {
+	static final int WIDTH = 720, HEIGHT = 1280;
+
+	/** The real Service; only getResources() is overridden, so that getString gives the test's flags. */
+	public static class FlaggedService extends Service {
+		static final Map<Integer, String> FLAGS = new HashMap<Integer, String>();
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources r = super.getResources();
+				resources = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+					@Override
+					public String getString(int id) {
+						return FLAGS.containsKey(id) ? FLAGS.get(id) : super.getString(id);
+					}
+				};
+			}
+			return resources;
+		}
+	}
+
+	/** flags: string id, value, string id, value, ... */
+	static Service.ServiceEngine engine(Object... flags) {
+		FlaggedService.FLAGS.clear();
+		for (int i = 0; i < flags.length; i += 2) {
+			FlaggedService.FLAGS.put((Integer) flags[i], (String) flags[i + 1]);
+		}
+		Service service = Robolectric.buildService(FlaggedService.class).create().get();
+		return (Service.ServiceEngine) service.onCreateEngine();
+	}
+
+	/** engine(flags), then onCreate, a phone-sized onSurfaceChanged and onVisibilityChanged(true). */
+	static Service.ServiceEngine start(Object... flags) {
+		Service.ServiceEngine engine = engine(flags);
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	/** What the surface would show: draw() on a bitmap of the surface's size. */
+	static Bitmap frame(Service.ServiceEngine engine) {
+		Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		engine.draw(new Canvas(frame));
+		return frame;
+	}
+
+	static int count(Bitmap bitmap, int color, int fromY, int toY) {
+		int n = 0;
+		for (int y = fromY; y < toY; y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				if (bitmap.getPixel(x, y) == color) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** The next started activity of the given class, skipping others (the splash, for one). */
+	static Intent started(Class<?> activity) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper's due tasks until the condition holds: background tasks post their results there. */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
