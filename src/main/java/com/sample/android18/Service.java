@@ -1638,7 +1638,7 @@ public class Service extends WallpaperService {
 		Notification notification = new Notification(
 				R.drawable.notification_icon, title, 0);
 
-		Intent intent = null;
+		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, 0);
 
