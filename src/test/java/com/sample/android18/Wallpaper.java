@@ -1,6 +1,5 @@
 package com.sample.android18;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,15 +7,22 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helper: starts the wallpaper as Android's wallpaper manager does, with some strings given other values. */
 class Wallpaper {
@@ -48,6 +54,8 @@ class Wallpaper {
 		for (int i = 0; i < flags.length; i += 2) {
 			FlaggedService.FLAGS.put((Integer) flags[i], (String) flags[i + 1]);
 		}
+		// The feed and start-check tasks run where execute() is called, so their results are queued in order.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Service service = Robolectric.buildService(FlaggedService.class).create().get();
 		return (Service.ServiceEngine) service.onCreateEngine();
 	}
@@ -92,15 +100,28 @@ class Wallpaper {
 		return null;
 	}
 
-	/** Runs the main looper's due tasks until the condition holds: background tasks post their results there. */
-	static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+	/** A server on loopback for the feed and start-check tests: answers each path from answers, 404 elsewhere, and records "path body". */
+	static class Server {
+		final HttpServer http;
+		final Map<String, String> answers = new HashMap<String, String>();
+		final List<String> got = new ArrayList<String>();
+
+		Server() throws IOException {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			http.createContext("/", exchange -> {
+				String path = exchange.getRequestURI().getPath();
+				got.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				String answer = answers.get(path);
+				byte[] body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			http.start();
+		}
+
+		String url(String path) {
+			return "http://localhost:" + http.getAddress().getPort() + path;
 		}
 	}
 }
