@@ -39,9 +39,9 @@ public class ServiceTest {
 		}
 
 		// back (0x1E5AA0) fills most of the frame; the clock (time_position 5) stands on the middle baseline.
-		assertTrue(Wallpaper.count(frame, 0xFF1E5AA0, 0, 1280) > 720 * 1280 / 2);
+		assertTrue(Wallpaper.count(frame, 0xFF1E5AA0, 0, 0, 720, 1280) > 720 * 1280 / 2);
 		int baseline = TimeCanvas.getOffset("5", 720, 1280, 0)[1];
-		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, baseline - 90, baseline) > 500);
-		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, 0, baseline - 150) == 0);
+		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, 0, baseline - 90, 720, baseline) > 500);
+		assertTrue(Wallpaper.count(frame, 0xFFFFFF00, 0, 0, 720, baseline - 150) == 0);
 	}
 }

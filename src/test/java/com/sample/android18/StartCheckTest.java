@@ -44,9 +44,9 @@ public class StartCheckTest {
 				+ Secure.getString(app.getContentResolver(), Secure.ANDROID_ID), server.got.get(0));
 		assertEquals(app.getString(R.string.license_not), ShadowToast.getTextOfLatestToast());
 		int all = Wallpaper.WIDTH * Wallpaper.HEIGHT;
-		assertEquals(0, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, Wallpaper.HEIGHT));
+		assertEquals(0, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, 0, Wallpaper.WIDTH, Wallpaper.HEIGHT));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(all, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, Wallpaper.HEIGHT));
+		assertEquals(all, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, 0, Wallpaper.WIDTH, Wallpaper.HEIGHT));
 	}
 
 	@Test

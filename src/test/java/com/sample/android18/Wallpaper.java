@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,46 +29,67 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 class Wallpaper {
 	static final int WIDTH = 720, HEIGHT = 1280;
 
+	static final Map<Integer, String> FLAGS = new HashMap<Integer, String>();
+	/** The strings that draw over the background, off, so that a test sees its own part alone. */
+	static final Object[] PLAIN = { R.string.time_flg, "0", R.string.action_flg, "0", R.string.background_anim_flg, "0",
+			R.string.button_flg, "0" };
+
+	/** Resources whose getString gives FLAGS where they name the id. */
+	static Resources flagged(Resources r) {
+		return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+			@Override
+			public String getString(int id) {
+				return FLAGS.containsKey(id) ? FLAGS.get(id) : super.getString(id);
+			}
+		};
+	}
+
 	/** The real Service; only getResources() is overridden, so that getString gives the test's flags. */
 	public static class FlaggedService extends Service {
-		static final Map<Integer, String> FLAGS = new HashMap<Integer, String>();
 		private Resources resources;
 
 		@Override
 		public Resources getResources() {
-			if (resources == null) {
-				Resources r = super.getResources();
-				resources = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-					@Override
-					public String getString(int id) {
-						return FLAGS.containsKey(id) ? FLAGS.get(id) : super.getString(id);
-					}
-				};
-			}
-			return resources;
+			return resources != null ? resources : (resources = flagged(super.getResources()));
 		}
 	}
 
-	/** flags: string id, value, string id, value, ... */
-	static Service.ServiceEngine engine(Object... flags) {
-		FlaggedService.FLAGS.clear();
+	/** Sets FLAGS: string id, value, string id, value, ... (later pairs win). */
+	static void flags(Object... flags) {
+		FLAGS.clear();
 		for (int i = 0; i < flags.length; i += 2) {
-			FlaggedService.FLAGS.put((Integer) flags[i], (String) flags[i + 1]);
+			FLAGS.put((Integer) flags[i], (String) flags[i + 1]);
 		}
+	}
+
+	static Service service(Object... flags) {
+		flags(flags);
 		// The feed and start-check tasks run where execute() is called, so their results are queued in order.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Service service = Robolectric.buildService(FlaggedService.class).create().get();
-		return (Service.ServiceEngine) service.onCreateEngine();
+		return Robolectric.buildService(FlaggedService.class).create().get();
+	}
+
+	static Service.ServiceEngine engine(Object... flags) {
+		return (Service.ServiceEngine) service(flags).onCreateEngine();
 	}
 
 	/** engine(flags), then onCreate, a phone-sized onSurfaceChanged and onVisibilityChanged(true). */
 	static Service.ServiceEngine start(Object... flags) {
-		Service.ServiceEngine engine = engine(flags);
+		return start(engine(flags));
+	}
+
+	static Service.ServiceEngine start(Service.ServiceEngine engine) {
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		engine.onVisibilityChanged(true);
 		return engine;
+	}
+
+	static Object[] plain(Object... flags) {
+		Object[] all = Arrays.copyOf(PLAIN, PLAIN.length + flags.length);
+		System.arraycopy(flags, 0, all, PLAIN.length, flags.length);
+		return all;
 	}
 
 	/** What the surface would show: draw() on a bitmap of the surface's size. */
@@ -77,10 +99,11 @@ class Wallpaper {
 		return frame;
 	}
 
-	static int count(Bitmap bitmap, int color, int fromY, int toY) {
+	/** How many pixels of the color the rectangle holds. */
+	static int count(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
 		int n = 0;
-		for (int y = fromY; y < toY; y++) {
-			for (int x = 0; x < bitmap.getWidth(); x++) {
+		for (int y = top; y < bottom; y++) {
+			for (int x = left; x < right; x++) {
 				if (bitmap.getPixel(x, y) == color) {
 					n++;
 				}
