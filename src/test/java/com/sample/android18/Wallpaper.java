@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.sun.net.httpserver.HttpServer;
@@ -114,13 +115,23 @@ class Wallpaper {
 
 	/** The next started activity of the given class, skipping others (the splash, for one). */
 	static Intent started(Class<?> activity) {
+		return started(activity.getName());
+	}
+
+	/** The next started activity whose class name or action is the given one. */
+	static Intent started(String classOrAction) {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+			if (classOrAction.equals(intent.getAction())
+					|| intent.getComponent() != null && intent.getComponent().getClassName().equals(classOrAction)) {
 				return intent;
 			}
 		}
 		return null;
+	}
+
+	static void touch(Service.ServiceEngine engine, int action, float x, float y, long time) {
+		engine.onTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
 	}
 
 	/** A server on loopback for the feed and start-check tests: answers each path from answers, 404 elsewhere, and records "path body". */
