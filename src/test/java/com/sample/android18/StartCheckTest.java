@@ -45,6 +45,7 @@ public class StartCheckTest {
 		assertEquals(app.getString(R.string.license_not), ShadowToast.getTextOfLatestToast());
 		int all = Wallpaper.WIDTH * Wallpaper.HEIGHT;
 		assertEquals(0, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, 0, Wallpaper.WIDTH, Wallpaper.HEIGHT));
+		engine.onVisibilityChanged(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(all, Wallpaper.count(Wallpaper.frame(engine), 0xFF000000, 0, 0, Wallpaper.WIDTH, Wallpaper.HEIGHT));
 	}

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Test helper: starts the wallpaper as Android's wallpaper manager does, with some strings given other values. */
 class Wallpaper {
@@ -85,6 +86,23 @@ class Wallpaper {
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		engine.onVisibilityChanged(true);
 		return engine;
+	}
+
+	/** start(flags), with an engine whose surface holder gives a canvas on the bitmap, so that drawFrame() draws. */
+	static Service.ServiceEngine onSurface(final Bitmap surface, Object... flags) {
+		return start(service(flags).new ServiceEngine() {
+			final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+				@Override
+				public Canvas lockCanvas() {
+					return new Canvas(surface);
+				}
+			};
+
+			@Override
+			public SurfaceHolder getSurfaceHolder() {
+				return holder;
+			}
+		});
 	}
 
 	static Object[] plain(Object... flags) {
