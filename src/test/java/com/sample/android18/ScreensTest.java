@@ -32,9 +32,11 @@ public class ScreensTest {
 
 	/** The real Settings; only getResources() is overridden, so that getString gives the test's flags. */
 	public static class FlaggedSettings extends Settings {
+		private Resources resources;
+
 		@Override
 		public Resources getResources() {
-			return Wallpaper.flagged(super.getResources());
+			return resources != null ? resources : (resources = Wallpaper.flagged(super.getResources()));
 		}
 	}
 

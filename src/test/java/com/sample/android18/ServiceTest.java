@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,11 +22,7 @@ public class ServiceTest {
 	@Test
 	public void startDrawsBackgroundAndClock() throws Exception {
 		Service service = Robolectric.buildService(Service.class).create().get();
-		Service.ServiceEngine engine = (Service.ServiceEngine) service.onCreateEngine();
-		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onCreate(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
-		engine.onVisibilityChanged(true);
+		Service.ServiceEngine engine = Wallpaper.start((Service.ServiceEngine) service.onCreateEngine());
 
 		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 150; i++) {
