@@ -1091,8 +1091,8 @@ public class Service extends WallpaperService {
 						float d = (float) Math.sqrt((mouseX - mx) * (mouseX - mx)
 								+ (mouseY - my) * (mouseY - my));
 						if (d < 100 && d > 10) {
-							movePoints[i] += Math.cos(theta);
-							movePoints[i + 1] += Math.sin(theta);
+							movePoints[i] -= Math.cos(theta);
+							movePoints[i + 1] -= Math.sin(theta);
 						} else if (d >= 100) {
 							v[i] += (firstPoints[i] - mx) * 0.2f;
 							v[i + 1] += (firstPoints[i + 1] - my) * 0.2f;

@@ -66,17 +66,18 @@ public class TouchTest {
 	}
 
 	@Test
-	public void swingMovesTheMeshAwayFromTheTouchAndBack() {
+	public void swingPullsTheMeshTowardsTheTouchAndBack() {
 		Service.ServiceEngine engine = Wallpaper.start(Wallpaper.plain(R.string.swing_flg, "1"));
 		float[] points = ReflectionHelpers.getField(engine, "movePoints");
 		int vertex = (16 * 7 + 7) * 2;
 		float x = points[vertex], y = points[vertex + 1];
 		Wallpaper.touch(engine, ACTION_DOWN, x + 30, y + 30, 0);
 		Bitmap frame = null;
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 50; i++) {
 			frame = Wallpaper.frame(engine);
 		}
-		assertTrue(Math.hypot(points[vertex] - x - 30, points[vertex + 1] - y - 30) > Math.hypot(30, 30) + 15);
+		// 42 px from the touch at first, pulled in 1 px a frame until it is 10 px from it
+		assertEquals(10, Math.hypot(points[vertex] - x - 30, points[vertex + 1] - y - 30), 1);
 		assertTrue(Wallpaper.count(frame, BACK, 0, 0, Wallpaper.WIDTH, Wallpaper.HEIGHT) > Wallpaper.WIDTH * Wallpaper.HEIGHT / 2);
 		Wallpaper.touch(engine, ACTION_UP, x + 30, y + 30, 100);
 		for (int i = 0; i < 200; i++) {
