@@ -379,6 +379,10 @@ public class Service extends WallpaperService {
 				};
 				handler_imgchange.postDelayed(run, REPEAT_INTERVAL_IMGCHANGE);
 			}
+			if (getString(R.string.background_img_change).equals("1")
+					&& getString(R.string.background_img_type).equals("3")) {
+				intBackgroundIndex = 0;
+			}
 
 
 			if (!strUrl.equals("")) {

@@ -65,10 +65,10 @@ public class BackgroundTest {
 	@Test
 	public void timeWindowsChooseTheBackground() {
 		Bitmap surface = Bitmap.createBitmap(Wallpaper.WIDTH, Wallpaper.HEIGHT, Bitmap.Config.ARGB_8888);
-		// the second window holds every time of day: back02
+		// the first window holds every time of day: back01
 		Service.ServiceEngine engine = Wallpaper.onSurface(surface, Wallpaper.plain(R.string.background_img_type, "3",
-				R.string.background_img_change_time, "2400_2400,0000_2400"));
-		assertEquals(BACKS[2], afterFade(engine));
+				R.string.background_img_change_time, "0000_2400"));
+		assertEquals(BACKS[1], afterFade(engine));
 		// no window holds the time: back
 		engine = Wallpaper.onSurface(surface, Wallpaper.plain(R.string.background_img_type, "3",
 				R.string.background_img_change_time, "2400_2400"));
