@@ -48,7 +48,10 @@ public class MoveAnimation {
 			// Moving down, the image starts fully above the top edge.
 			this.intSinY = bmpItem.getHeight() * -1;
 		}else{
-			this.intSinY = bmpItem.getHeight();
+			// Moving up, the start Y is the bottom edge until setY gives one, so the image starts
+			// and restarts fully below it.
+			this.intStartY = intHeight;
+			this.intSinY = bmpItem.getHeight() + intStartY;
 		}
 	}
 	

@@ -48,7 +48,10 @@ public class RightLeftAnimation {
 			// Moving right, the image starts fully left of the screen.
 			this.intSinX = bmpItem.getWidth() * -1;
 		}else{
-			this.intSinX = bmpItem.getWidth();
+			// Moving left, the start X is the right edge until setX gives one, so the image starts
+			// and restarts fully right of the screen.
+			this.intStartX = intWidth;
+			this.intSinX = bmpItem.getWidth() + intStartX;
 		}
 	}
 	

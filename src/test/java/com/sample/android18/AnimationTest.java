@@ -82,6 +82,9 @@ public class AnimationTest {
 		// down starts at -40 - 50 and passes 1280 on frame 14: back to -90, then 10 on frame 15; up starts at
 		// 40 + 1300 and wraps once above the top (frame 14); right and left wrap on frame 9
 		assertArrayEquals(new int[] { 10, 1240, 510, 240 }, last);
+		// without setY or setX, up and left start one image past the bottom or the right edge
+		assertEquals(1320, (int) ReflectionHelpers.getField(new MoveAnimation(false, false, 720, 1280, item), "intSinY"));
+		assertEquals(760, (int) ReflectionHelpers.getField(new RightLeftAnimation(false, false, 720, 1280, item), "intSinX"));
 	}
 
 	@Test
