@@ -50,11 +50,15 @@ public class SoundEffect {
 	public SoundEffect(Context context) {
 		spContext = context;
 		// The pool allows SP_MAX_CHANNELS * 5 = 25 streams at once. sp is static, so each new
-		// instance replaces the pool that every other instance uses.
+		// instance releases and replaces the pool that every other instance uses.
+		if(sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(SP_MAX_CHANNELS * 5,
 						AudioManager.STREAM_MUSIC, 100);
-		// mp is static and shared with pauseBGM and resumeBGM, so this drops any player an earlier
-		// instance still held.
+		// mp is static and shared with pauseBGM and resumeBGM, so this stops and releases any
+		// player an earlier instance still held.
+		stopBGM();
 		mp = null;
 		spMap = new HashMap<Integer, Integer>();
 	}
@@ -123,6 +127,7 @@ public class SoundEffect {
 	 * @param loop ループフラグ
 	 ****************************************************************/
 	public void playBGM(int res, boolean loop) {
+		stopBGM();
 		mp = MediaPlayer.create(spContext, res);
 		// resumeBGM checks this flag, so a track that does not loop stays paused after pauseBGM.
 		loopBGM = loop;
@@ -168,13 +173,15 @@ public class SoundEffect {
 	 * サウンドクラスを解放する
 	 ****************************************************************/
 	public void dispose() {
-		// Only references are dropped here, and neither player is stopped or released. Clearing
-		// the static sp turns loadSoundData and playSound into no-ops for every instance.
+		// Both players are stopped and released. Clearing the static sp turns loadSoundData and
+		// playSound into no-ops for every instance.
 		if(mp != null) {
+			stopBGM();
 			mp = null;
 		}
 
 		if(sp != null) {
+			sp.release();
 			sp = null;
 		}
 

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.AudioPlaybackConfiguration;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 
 import java.time.Duration;
 import java.util.List;
@@ -127,5 +129,20 @@ public class TouchTest {
 		SoundEffect.pauseBGM();
 		SoundEffect.resumeBGM();
 		assertFalse(SoundEffect.mp.isPlaying());
+
+		// A new track, a new SoundEffect and the engine's end each stop and release what played before.
+		player = SoundEffect.mp;
+		sound.playBGM(R.raw.sound03, true);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		player = SoundEffect.mp;
+		SoundPool pool = SoundEffect.sp;
+		new SoundEffect(app).playBGM(R.raw.sound01, true);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(pool, "mState"));
+		player = SoundEffect.mp;
+		pool = SoundEffect.sp;
+		engine.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(pool, "mState"));
 	}
 }
