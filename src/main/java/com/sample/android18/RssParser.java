@@ -99,6 +99,7 @@ public interface RssParser {
 				URL url = new URL(tag[0]);
 				InputStream is = url.openConnection().getInputStream();
 				result = parseXml(is);
+				is.close();
 				
 			} catch (Exception e) {
 				// On any failure result stays null, and onPostExecute hands that null to

@@ -472,7 +472,9 @@ public class Service extends WallpaperService {
 						onDialog(getString(R.string.net_title), channels.get(0)
 								.getTitle(), channels.get(0).getLink(), "1");
 					} else {
+						editor = preference.edit();
 						editor.putString("news_flg", "0");
+						editor.commit();
 					}
 				}
 			}
@@ -540,6 +542,11 @@ public class Service extends WallpaperService {
 
 			super.onDestroy();
 			mHandler.removeCallbacks(mDrawCube);
+			handler_net.removeCallbacksAndMessages(null);
+			handler_imgchange.removeCallbacksAndMessages(null);
+			handler_check.removeCallbacksAndMessages(null);
+			getSharedPreferences("setting", MODE_PRIVATE)
+					.unregisterOnSharedPreferenceChangeListener(this);
 
 			GC();
 
@@ -1649,8 +1656,7 @@ public class Service extends WallpaperService {
 		notification.setLatestEventInfo(context, "", "", contentIntent);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		notificationManager.notify(R.string.app_name, notification);
-		notificationManager.cancelAll();
+		notificationManager.notify(R.string.net_update_title, notification);
 	}
 	
 	public void onBrowser() {

@@ -66,7 +66,14 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		assertEquals(2, server.got.size());
 		assertNull(Wallpaper.started(DialogActivity.class));
-		assertEquals(0, shadowOf(manager).size());
+		assertEquals(app.getString(R.string.net_update_title),
+				shadowOf(manager).getNotification(R.string.net_update_title).tickerText.toString());
+		assertEquals(2, shadowOf(manager).size());
+
+		// A destroyed engine checks no more.
+		engine.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(2, server.got.size());
 	}
 
 	@Test
