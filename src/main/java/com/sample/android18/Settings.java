@@ -29,7 +29,7 @@ public class Settings extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener(this);
 
 		//ロゴを押したら、ホームページを表示する
-		Preference prefLogo = (Preference) findPreference("logo");
+		Preference prefLogo = findPreference("logo");
 		// The preference XML must define the key "logo", otherwise findPreference returns null
 		// here.
 		prefLogo.setOnPreferenceClickListener(

@@ -81,9 +81,9 @@ public class SoundEffect {
 			int LoadID = sp.load(spContext, resid, 1);
 			// Loading the same soundID again overwrites the mapping, and the earlier sample stays
 			// in the pool.
-			spMap.put(soundID, Integer.valueOf(LoadID));
+			spMap.put(soundID, LoadID);
 
-			DeployUtil.debugLog(spContext, "SoundEffect" , "sp loaded SoundID:" + String.valueOf(spMap.get(soundID)));
+			DeployUtil.debugLog(spContext, "SoundEffect" , "sp loaded SoundID:" + spMap.get(soundID));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class SoundEffect {
 			Integer LoadID = spMap.get(soundID);
 
 			if(LoadID != null) {
-				AudioManager mgr = (AudioManager)spContext.getSystemService(spContext.AUDIO_SERVICE);
+				AudioManager mgr = (AudioManager)spContext.getSystemService(Context.AUDIO_SERVICE);
 				float currentVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -110,7 +110,7 @@ public class SoundEffect {
 				DeployUtil.debugLog(spContext, "SoundEffect" , "localVolume:" + localVolume);
 
 				// Priority 0, no loop, normal rate.
-				sp.play(LoadID.intValue(), localVolume, localVolume, 0, 0, 1.0f);
+				sp.play(LoadID, localVolume, localVolume, 0, 0, 1.0f);
 			}
 		}
 	}

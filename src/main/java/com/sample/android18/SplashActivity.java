@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 
 		// 画像データ
-		logoImage = (ImageView) findViewById(R.id.main_logo);
+		logoImage = findViewById(R.id.main_logo);
 
 		// 1秒後にLogoをフェードアウト開始する
 		handler.postDelayed(startRunnable, 1000);
