@@ -65,7 +65,6 @@ public class ClockBean {
 		// Rotating by any angle that is not a multiple of 90 degrees returns a larger bitmap.
 		// Centring on the rotated bitmap's own size keeps the pivot on the clock centre.
 		Bitmap short2 = Bitmap.createBitmap(short1, 0, 0,short1.getWidth(),short1.getHeight(), m_short, true);
-		double radian_hour = getRadianHour(cal.get(Calendar.HOUR),cal.get(Calendar.MINUTE));
 		c.drawBitmap(short2,
 				clock_x+clock_w/2-short2.getWidth()/2,
 				clock_y+clock_h/2-short2.getHeight()/2
@@ -75,7 +74,6 @@ public class ClockBean {
 		Matrix m_long = new Matrix();
 		m_long.postRotate((minite/(float)60)*360);
 		Bitmap long2 = Bitmap.createBitmap(long1, 0, 0,long1.getWidth(),long1.getHeight(), m_long, true);
-		double radian_minites = getRadianMinutes(cal.get(Calendar.MINUTE));
 		c.drawBitmap(long2,clock_x+clock_w/2-long2.getWidth()/2,
 				clock_y+clock_h/2-long2.getHeight()/2,null);
 		
@@ -83,7 +81,6 @@ public class ClockBean {
 		Matrix m_second = new Matrix();
 		m_second.postRotate((second/(float)60)*360);
 		Bitmap second2 = Bitmap.createBitmap(second1, 0, 0,second1.getWidth(),second1.getHeight(), m_second, true);
-		double radian_second = getRadianMinutes(cal.get(Calendar.SECOND));
 		c.drawBitmap(second2,
 				clock_x+clock_w/2-second2.getWidth()/2,
 				clock_y+clock_h/2-second2.getHeight()/2

@@ -120,8 +120,7 @@ public interface RssParser {
 		public ArrayList<NewsItem> parseXml(InputStream inputStream) throws IOException, XmlPullParserException {
 
 			DeployUtil.debugLog(this.mContext, "RssParserAsyncTask", "parseXml");
-			ArrayList<NewsItem> itemList = null;
-			itemList = new ArrayList<NewsItem>();
+			ArrayList<NewsItem> itemList = new ArrayList<NewsItem>();
 
 		    XmlPullParser  parser = Xml.newPullParser();
 			try {
@@ -130,7 +129,6 @@ public interface RssParser {
 			    int eventType = parser.getEventType();
 		        String tag = null;
 		        NewsItem currentItem = null;
-		        int count = 0;
 		        DeployUtil.debugLog(this.mContext, "RssParserAsyncTask", "parseXml:eventType:" + eventType);
 		        
 		        while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -160,7 +158,6 @@ public interface RssParser {
 		                // An item joins the list only at its closing tag.
 		                if (parser.getName().equals("item")) { 
 		                    itemList.add(currentItem);
-		                    count++;
 		                } 
 		            	break;
 		            }	

@@ -270,14 +270,13 @@ public class Service extends WallpaperService {
 				bmpBackground = BitmapFactory.decodeResource(getResources(),
 						R.drawable.back);
 				if (getString(R.string.background_img_change).equals("1")) {
-					Bitmap bmp = bmpBackground;
-					drawMember = new BitmapDrawable(bmp);
-					int intPixelX = ((bmp.getWidth() - intWidth) / 2) * -1;
+					drawMember = new BitmapDrawable(bmpBackground);
+					int intPixelX = ((bmpBackground.getWidth() - intWidth) / 2) * -1;
 					if (getString(R.string.background_img).equals("2")) {
 						intPixelX = (int) intPixelsX;
 					}
-					drawMember.setBounds(intPixelX, 0, bmp.getWidth()
-							+ intPixelX, bmp.getHeight());
+					drawMember.setBounds(intPixelX, 0, bmpBackground.getWidth()
+							+ intPixelX, bmpBackground.getHeight());
 				}
 
 				// タッチ用画像
@@ -452,8 +451,7 @@ public class Service extends WallpaperService {
 		public void setListNews(ArrayList<RssParser.NewsItem> listItem) {
 			DeployUtil.debugLog(getApplicationContext(), "setListNews",
 					"setListNews");
-			ArrayList<RssParser.NewsItem> channels = new ArrayList<RssParser.NewsItem>();
-			channels = listItem;
+			ArrayList<RssParser.NewsItem> channels = listItem;
 			if (channels != null) {
 				int itemNum = channels.size();
 				if (itemNum > 0) {
@@ -989,7 +987,6 @@ public class Service extends WallpaperService {
 			try {
 				c = holder.lockCanvas();
 				if (c != null) {
-					long elapsedTime = System.currentTimeMillis() - this.mStartTime;
 					// 対象の経過時間を取得する
 					this.mStartTime = System.currentTimeMillis();
 					long now = SystemClock.elapsedRealtime();
@@ -999,9 +996,7 @@ public class Service extends WallpaperService {
 					if (getString(R.string.background_img_change).equals("1")
 							&& getString(R.string.background_img_type).equals("3")) {
 						Date date = Calendar.getInstance().getTime();
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-						int yyyyMMdd = Integer.parseInt(sdf.format(date));
-						sdf = new SimpleDateFormat("HHmm");
+						SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
 						int HHmm = Integer.parseInt(sdf.format(date));
 						String[] arrTime = getString(R.string.background_img_change_time)
 								.split(",");
@@ -1132,14 +1127,13 @@ public class Service extends WallpaperService {
 									.getAlpha()));
 							drawMember.draw(c);
 						} else {
-							Bitmap bmp = bmpBackground;
-							drawMember = new BitmapDrawable(bmp);
-							int intPixelX = ((bmp.getWidth() - intWidth) / 2) * -1;
+							drawMember = new BitmapDrawable(bmpBackground);
+							int intPixelX = ((bmpBackground.getWidth() - intWidth) / 2) * -1;
 							if (getString(R.string.background_img).equals("2")) {
 								intPixelX = (int) intPixelsX;
 							}
-							drawMember.setBounds(intPixelX, 0, bmp.getWidth()
-									+ intPixelX, bmp.getHeight());
+							drawMember.setBounds(intPixelX, 0, bmpBackground.getWidth()
+									+ intPixelX, bmpBackground.getHeight());
 							drawMember.draw(c);
 						}
 						if (animsetMemberBefore != null) {
@@ -1704,8 +1698,7 @@ public class Service extends WallpaperService {
 	}	
 	
 	public static int getRandom( int min, int max ) {
-		int ret = (int)Math.floor( Math.random() * ( max - min + 1 ) ) + min;
-       return ret;
+		return (int)Math.floor( Math.random() * ( max - min + 1 ) ) + min;
     }
 
 	public static boolean isConnected(Context context) {

@@ -35,7 +35,7 @@ public class TimeCanvas {
 		int intFontSize2 = 0;
 
 		// フォント位置
-		int intX, intY, intRet;
+		int intX, intY;
 
 		// 行の高さ（ascent + descent）
 		int intLS = 0;
@@ -107,8 +107,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY;
-				intY = intRet;
+				intY = intOffsetY;
 
 				// 日時を描画する
 				c.drawText(strTime1, intX, intY, paint1);
@@ -167,8 +166,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY;
-				intY = intRet;
+				intY = intOffsetY;
 
 				// 日付を描画する
 				c.drawText(strTime1, intX, intY, paint1);
@@ -189,8 +187,7 @@ public class TimeCanvas {
 				intX = intOffsetX;
 				// intLS is negative, so subtracting it puts this baseline about one line height
 				// below the first line.
-				intRet = intOffsetY - intLS;
-				intY = intRet;
+				intY = intOffsetY - intLS;
 
 				// 日時を描画する
 				c.drawText(strTime2, intX, intY, paint2);
@@ -244,8 +241,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY;
-				intY = intRet;
+				intY = intOffsetY;
 
 				// 秒付きのクロック時刻を描画する
 				c.drawText(strTime1, intX, intY, paint1);
@@ -310,8 +306,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY;
-				intY = intRet;
+				intY = intOffsetY;
 
 				// 12時間形式のクロック時刻を描画する
 				c.drawText(strTime1, intX, intY, paint1);
@@ -368,8 +363,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY;
-				intY = intRet;
+				intY = intOffsetY;
 
 				// クロック時刻を描画する
 				c.drawText(strTime1, intX, intY, paint1);
@@ -387,8 +381,7 @@ public class TimeCanvas {
 				intOffsetY = intArr[1];
 
 				intX = intOffsetX;
-				intRet = intOffsetY - intLS;
-				intY = intRet;
+				intY = intOffsetY - intLS;
 
 				// 日時を描画する
 				c.drawText(strTime2, intX, intY, paint2);
