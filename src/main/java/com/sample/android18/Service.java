@@ -177,7 +177,7 @@ public class Service extends WallpaperService {
 
 				this.mTime = SystemClock.elapsedRealtime();
 				this.mStartTime = System.currentTimeMillis();
-				preference = getSharedPreferences("setting", MODE_PRIVATE);
+				preference = getSharedPreferences(Settings.PREFERENCES, MODE_PRIVATE);
 				preference.registerOnSharedPreferenceChangeListener(this);
 				onSharedPreferenceChanged(preference, null);
 				getBitmap();
@@ -543,7 +543,7 @@ public class Service extends WallpaperService {
 			handler_net.removeCallbacksAndMessages(null);
 			handler_imgchange.removeCallbacksAndMessages(null);
 			handler_check.removeCallbacksAndMessages(null);
-			getSharedPreferences("setting", MODE_PRIVATE)
+			getSharedPreferences(Settings.PREFERENCES, MODE_PRIVATE)
 					.unregisterOnSharedPreferenceChangeListener(this);
 
 			GC();
@@ -1059,7 +1059,7 @@ public class Service extends WallpaperService {
 				c.save();
 				c.translate(0, 0);
 				// draw something
-				c.drawColor(0xff000000);
+				c.drawColor(Color.BLACK);
 
 				if (getString(R.string.scratch_flg).equals("1")) {
 					c.drawBitmap(bmpBackground, 0, 0, null);
@@ -1082,7 +1082,7 @@ public class Service extends WallpaperService {
 						}
 					}
 
-					tmpImgBitmap.eraseColor(Color.argb(0, 0, 0, 0));
+					tmpImgBitmap.eraseColor(Color.TRANSPARENT);
 					tmpImgBitmap.setPixels(intScratchPixels, 0, intScratchWidth, 0,
 							0, intScratchWidth, intScratchHeight);
 
