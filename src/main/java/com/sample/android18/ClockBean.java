@@ -109,11 +109,6 @@ public class ClockBean {
 		//180の度数から弧度法に変える
 		return Math.PI *2*(minute/60.0);
 	}
-	//時間からラジアンを算出
-	private double getRadianHour(int hour,int minute){
-		//180の度数から弧度法に変える
-		return Math.PI *2*((hour+minute/60.0)/12);
-	}
 	
 	//時計がタッチされた
 	public boolean checkTouchClock(int x,int y){

@@ -154,7 +154,6 @@ public class Service extends WallpaperService {
 		private Typeface typeface;
 		private SoundEffect sound;
 		private long mTime;
-		private long mStartTime;
 		private boolean mVisible;
 		private ClockBean clock;
 		float flaCountTime = 0;
@@ -176,7 +175,6 @@ public class Service extends WallpaperService {
 				}
 
 				this.mTime = SystemClock.elapsedRealtime();
-				this.mStartTime = System.currentTimeMillis();
 				preference = getSharedPreferences(Settings.PREFERENCES, MODE_PRIVATE);
 				preference.registerOnSharedPreferenceChangeListener(this);
 				onSharedPreferenceChanged(preference, null);
@@ -988,7 +986,6 @@ public class Service extends WallpaperService {
 				c = holder.lockCanvas();
 				if (c != null) {
 					// 対象の経過時間を取得する
-					this.mStartTime = System.currentTimeMillis();
 					long now = SystemClock.elapsedRealtime();
 					flaCountTime = (float) (now - mTime) / 1000f;
 
